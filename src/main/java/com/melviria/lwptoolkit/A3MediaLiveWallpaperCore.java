@@ -85,9 +85,10 @@ public class A3MediaLiveWallpaperCore extends Thread {
 				}
 			}
 
-			// when the wallpaper is paused, wait until notified
+			// when the wallpaper is paused, wait until notified; a shutdown whose notify came
+			// during the pass must not leave the thread waiting
 			synchronized (this) {
-				if (shouldWait) {
+				if (shouldWait && isRunning) {
 					try {
 						wait();
 					} catch (Exception e) {

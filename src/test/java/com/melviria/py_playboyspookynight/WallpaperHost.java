@@ -2,13 +2,17 @@ package com.melviria.py_playboyspookynight;
 
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.display.DisplayManagerGlobal;
 import android.os.Binder;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.IWallpaperService;
@@ -17,21 +21,29 @@ import android.view.Display;
 import android.view.DisplayInfo;
 import android.view.IWindow;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.melviria.lwptoolkit.A3MediaLiveWallpaperService;
 import com.melviria.lwptoolkit.A3MediaTimerCallback;
 
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host stand-in: does Android's part for a live wallpaper under Robolectric, which neither binds nor
@@ -77,6 +89,8 @@ public class WallpaperHost {
 	public Thread core;
 	/** Passes of the core loop, counted by a timer callback that fires on each. */
 	public volatile int frames;
+	private final SensorManager sensors;
+	private long downTime;
 
 	public WallpaperHost(Class<? extends WallpaperService> serviceClass) throws Exception {
 		// Robolectric never commits the display's state; an engine on a display that is off is never visible.
@@ -85,6 +99,11 @@ public class WallpaperHost {
 		display.committedState = Display.STATE_ON;
 		ReflectionHelpers.callInstanceMethod(Shadow.extract(DisplayManagerGlobal.getInstance()), "changeDisplay",
 				ClassParameter.from(int.class, Display.DEFAULT_DISPLAY), ClassParameter.from(DisplayInfo.class, display));
+
+		// The phone's sensors, there before any engine is built.
+		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 
 		service = Robolectric.setupService(serviceClass);
 		IWallpaperService.Stub.asInterface(service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE))).attach(
@@ -120,9 +139,29 @@ public class WallpaperHost {
 		ShadowLooper.idleMainLooper();
 	}
 
-	public void touch(int action, float x, float y) throws Exception {
-		wallpaperEngine.dispatchPointer(MotionEvent.obtain(0, 0, action, x, y, 0));
+	public void touch(MotionEvent event) throws Exception {
+		wallpaperEngine.dispatchPointer(event);
 		ShadowLooper.idleMainLooper();
+	}
+
+	public void touch(int action, float x, float y) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) downTime = now;
+		touch(MotionEvent.obtain(downTime, now, action, x, y, 0));
+	}
+
+	/** A tap, confirmed single once the double-tap timeout has passed. */
+	public void tap(float x, float y) throws Exception {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 10, TimeUnit.MILLISECONDS);
+	}
+
+	/** A reading of the phone's accelerometer or magnetic-field sensor. */
+	public void sense(int sensorType, float x, float y, float z) {
+		Sensor sensor = sensors.getDefaultSensor(sensorType);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+				.setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
 	}
 
 	/** Runs one pass of the hidden core loop, as each notify the engine sends it does. */
