@@ -298,6 +298,8 @@ public class A3MediaEntity extends A3MediaBaseObj {
 	
 	public void AddBehavior(A3MediaBehavior behavior) {
 		entityBehaviors.add(behavior);
+		// The behavior added last also handles this entity's collisions.
+		collisionBehavior = behavior;
 	}
 	
 	public boolean ShouldDelete() {
