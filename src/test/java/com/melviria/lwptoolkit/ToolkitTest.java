@@ -349,27 +349,40 @@ public class ToolkitTest {
 		assertTrue(host.drawn().endsWith(drawnAt("img4", 0, 0, 320, 470) + "320, 470)"));
 	}
 
+	/** On the middle home screen, an album at the world's center: its items are drawn at the screen's center. */
 	@Test
 	public void albumTransitionsSlideOrFadeToTheNextItemThenEnd() throws Exception {
+		host.show(true);
+		host.scroll(0.5f, 0.5f);
+		host.show(false);
+		host.engine.ClearAllEntities();
 		A3MediaPhotoAlbum sliding = album(A3MediaPhotoAlbum.AlbumMode.REPLACE_BACKGROUND, "img1", "img2");
+		sliding.position.set(480, 400);
 		sliding.SetTransition(new A3MediaTransition(sliding, A3MediaTransition.A3MediaTransitionType.SLIDE, 0.064f));
 		sliding.NextAlbumItem();
 		host.drawn();
 		host.frame();
 		String drawn = host.drawn();
-		assertTrue(drawn.contains(drawnAt("img1", 152, 176, 64, 48)));
-		assertTrue(drawn.contains(drawnAt("img2", 216, 176, 64, 48)));
+		assertTrue(drawn.contains(drawnAt("img1", 112, 211, 64, 48)));
+		assertTrue(drawn.contains(drawnAt("img2", 176, 211, 64, 48)));
 		for (int i = 0; i < 4; i++) host.frame();
-		assertTrue(host.drawn().endsWith(drawnAt("img2", 0, 0, 320, 470) + "320, 470)"));
+		assertTrue(host.drawn().endsWith("drawable/img2 at (0,0) with height=470 and width=320 taken from Rect(320, 165 - 640, 635)"));
 
 		host.engine.ClearAllEntities();
 		A3MediaPhotoAlbum fading = album(A3MediaPhotoAlbum.AlbumMode.REPLACE_BACKGROUND, "img3", "img4");
+		fading.position.set(480, 400);
+		host.frame();
 		A3MediaTransition fade = new A3MediaTransition(fading, A3MediaTransition.A3MediaTransitionType.ALPHA, 0.064f);
 		fading.SetTransition(fade);
 		fading.NextAlbumItem();
 		host.frame();
+		host.drawn();
+		host.frame();
+		drawn = host.drawn();
+		assertTrue(drawn.contains(drawnAt("img3", 128, 211, 64, 48)));
+		assertTrue(drawn.contains(drawnAt("img4", 128, 211, 64, 48)));
 		assertEquals(255, fade.image.paint.getAlpha());
-		assertEquals(63, fade.image2.paint.getAlpha());
+		assertEquals(127, fade.image2.paint.getAlpha());
 	}
 
 	@Test

@@ -98,14 +98,16 @@ public class MainTest {
 		assertFalse(host.core.isAlive());
 	}
 
+	/** A launcher that wants a world half the background's size halves the render ratios too. */
 	@Test
-	public void surfaceChangeSetsScreenCameraAndWorld() throws Exception {
+	public void surfaceChangeSetsScreenCameraWorldAndRatios() throws Exception {
+		WallpaperManager.getInstance(host.service).suggestDesiredDimensions(480, 400);
 		host.engine.onSurfaceChanged(host.engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 400, 300);
 		assertEquals(new Rect(0, 0, 400, 300), host.engine.GetCamera());
-		assertEquals(new Rect(0, 0, 960, 800), ((A3MediaLiveWallpaperCore) host.core).getWorldBounds());
+		assertEquals(new Rect(0, 0, 480, 400), ((A3MediaLiveWallpaperCore) host.core).getWorldBounds());
 		host.drawn();
 		host.frame();
-		assertTrue(host.drawn().startsWith("Bitmap for resource:com.melviria.py_playboyspookynight:drawable/bkg at (0,0) with height=300 and width=400 taken from Rect(0, 0 - 400, 300)\n"));
+		assertTrue(host.drawn().startsWith("Bitmap for resource:com.melviria.py_playboyspookynight:drawable/bkg at (0,0) with height=300 and width=400 taken from Rect(0, 0 - 200, 150)\n"));
 	}
 
 	@Test
