@@ -55,7 +55,9 @@ public class MainTest {
 		Bitmap background = A3MediaResourceManager.LoadNamedBitmap("background_image");
 		assertEquals(960, background.getWidth());
 		assertEquals(800, background.getHeight());
-		assertEquals(48, A3MediaResourceManager.LoadNamedBitmap("img12").getHeight());
+		Bitmap firstFrame = A3MediaResourceManager.LoadNamedBitmap("img1");
+		assertEquals(64, firstFrame.getWidth());
+		assertEquals(48, firstFrame.getHeight());
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(host.service);
 		assertEquals(960, wallpaperManager.getDesiredMinimumWidth());
 		assertEquals(800, wallpaperManager.getDesiredMinimumHeight());
