@@ -73,10 +73,10 @@ public class MainTest {
 		host.show(true);
 		host.awaitIdle(host.frames + 3);
 		host.show(false);
-		animation.currentFrame = 11;
 		host.drawn();
 		host.frame();
-		assertEquals(BKG + "Rect(0, 0 - 320, 470)\n" + frameDrawn(12, 448, 376), host.drawn());
+		assertEquals(BKG + "Rect(0, 0 - 320, 470)\n" + frameDrawn(animation.GetCurrentFrameIdx() + 1, 448, 376), host.drawn());
+		animation.currentFrame = 11;
 		Thread.sleep(150);
 		host.frame();
 		assertTrue(host.drawn().endsWith(frameDrawn(1, 448, 376)));

@@ -89,6 +89,7 @@ public class WallpaperHost {
 	public Thread core;
 	/** Passes of the core loop, counted by a timer callback that fires on each. */
 	public volatile int frames;
+	private boolean visible;
 	private final SensorManager sensors;
 	private long downTime;
 
@@ -128,6 +129,7 @@ public class WallpaperHost {
 	}
 
 	public void show(boolean visible) throws Exception {
+		this.visible = visible;
 		wallpaperEngine.setVisibility(visible);
 		ShadowLooper.idleMainLooper();
 		if (!visible) awaitIdle(frames);
@@ -174,10 +176,10 @@ public class WallpaperHost {
 		awaitIdle(before + 1);
 	}
 
-	/** Waits, for 5 s at most, until the core thread has made the given passes and waits or has ended. */
+	/** Waits, for 5 s at most, until the core thread has made the given passes and, when hidden, waits or has ended. */
 	public void awaitIdle(int passes) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
-		while ((frames < passes || (core.getState() != Thread.State.WAITING && core.isAlive()))
+		while ((frames < passes || (!visible && core.getState() != Thread.State.WAITING && core.isAlive()))
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(1);
 		}
