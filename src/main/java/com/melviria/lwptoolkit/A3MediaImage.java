@@ -111,8 +111,8 @@ public class A3MediaImage {
 	}
 	
 	/**
-	 * finalDest is the same object as destination and is changed in place, so SetPosition must run
-	 * before every Draw, as A3MediaEntity.Render does.
+	 * finalDest is a copy of destination, so a Draw leaves the position that SetPosition set, and an
+	 * image drawn again without it stays in place.
 	 */
 	public void Draw(Canvas canvas, A3MediaRenderRatios ratios, Rect rcCameraPosition) {
 
@@ -120,7 +120,7 @@ public class A3MediaImage {
 			// Scale our destination rectangle to the device's native
 			// resolution. This influences where drawing occurs (and can
 			// make scaling easier!)
-			Rect finalDest = destination;
+			Rect finalDest = new Rect(destination);
 			// Multiplying the int fields by the ratio truncates the result.
 			finalDest.top *= ratios.yRatioD;
 			finalDest.left *= ratios.xRatioD;

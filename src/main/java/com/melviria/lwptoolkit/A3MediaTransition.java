@@ -81,9 +81,6 @@ public class A3MediaTransition {
 			
 			break;
 		case ALPHA:
-			// Draw moves the destination in place, so the outgoing image is placed again each
-			// step, where the incoming one is.
-			this.image.SetPosition(entity.position);
 			// A fraction of 0.25 gives alpha 63. Only the incoming image fades in; the outgoing
 			// image stays at 255.
 			int nNewAlphaValue = (int)( (this.currentTransitionTime / this.transitionTime) * 255.0f );
