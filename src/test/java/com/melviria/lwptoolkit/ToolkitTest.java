@@ -252,17 +252,17 @@ public class ToolkitTest {
 		assertEquals(1, host.drawn().split("\n").length);
 	}
 
-	private static A3MediaAnimation animation(A3MediaAnimation.AnimationType type, A3MediaAnimation.AnimationPlayMode mode, String... images) {
+	private static A3MediaAnimation animation(A3MediaAnimation.AnimationType type, A3MediaAnimation.AnimationPlayMode mode, int duration, String... images) {
 		A3MediaAnimation animation = new A3MediaAnimation(type, mode);
-		for (String image : images) animation.AddFrame(new A3MediaAnimationFrame(new A3MediaImage(image), 0));
+		for (String image : images) animation.AddFrame(new A3MediaAnimationFrame(new A3MediaImage(image), duration));
 		return animation;
 	}
 
 	@Test
 	public void animationSetsStepTheirCurrentAnimationAndSwitch() throws Exception {
 		A3MediaAnimationSet set = new A3MediaAnimationSet();
-		set.AddAnimation("walk", animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.Loop, "img1", "img2"));
-		set.AddAnimation("run", animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.Loop, "img5", "img6", "img7"));
+		set.AddAnimation("walk", animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.Loop, 0, "img1", "img2"));
+		set.AddAnimation("run", animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.Loop, 0, "img5", "img6", "img7"));
 		A3MediaEntity walker = new A3MediaEntity();
 		walker.Initialize(set, new PointF(100, 100));
 		host.engine.AddEntity(walker);
@@ -280,12 +280,12 @@ public class ToolkitTest {
 
 	@Test
 	public void animationTypesAndModesStepAsTheySay() {
-		A3MediaAnimation once = animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.PlayOnce, "img1", "img2");
+		A3MediaAnimation once = animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.PlayOnce, 0, "img1", "img2");
 		for (int i = 0; i < 3; i++) once.Update();
 		assertEquals(1, once.GetCurrentFrameIdx());
 		assertTrue(once.IsOnLastFrame());
 
-		A3MediaAnimation manual = animation(A3MediaAnimation.AnimationType.ManualStep, A3MediaAnimation.AnimationPlayMode.Loop, "img1", "img2", "img3");
+		A3MediaAnimation manual = animation(A3MediaAnimation.AnimationType.ManualStep, A3MediaAnimation.AnimationPlayMode.Loop, 0, "img1", "img2", "img3");
 		manual.Update();
 		assertEquals(0, manual.GetCurrentFrameIdx());
 		manual.PreviousFrame();
@@ -293,7 +293,7 @@ public class ToolkitTest {
 		manual.NextFrame();
 		assertEquals(0, manual.GetCurrentFrameIdx());
 
-		A3MediaAnimation both = animation(A3MediaAnimation.AnimationType.Both, A3MediaAnimation.AnimationPlayMode.Loop, "img1", "img2", "img3");
+		A3MediaAnimation both = animation(A3MediaAnimation.AnimationType.Both, A3MediaAnimation.AnimationPlayMode.Loop, 0, "img1", "img2", "img3");
 		both.NextFrame();
 		both.Update();
 		assertEquals(2, both.GetCurrentFrameIdx());
@@ -307,9 +307,7 @@ public class ToolkitTest {
 
 	@Test
 	public void aTimedFrameLastsItsDurationOverTheSpeed() throws Exception {
-		A3MediaAnimation timed = new A3MediaAnimation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.Loop);
-		timed.AddFrame(new A3MediaAnimationFrame(new A3MediaImage("img1"), 1000));
-		timed.AddFrame(new A3MediaAnimationFrame(new A3MediaImage("img2"), 1000));
+		A3MediaAnimation timed = animation(A3MediaAnimation.AnimationType.TimedSteps, A3MediaAnimation.AnimationPlayMode.Loop, 1000, "img1", "img2");
 		timed.Update();
 		Thread.sleep(150);
 		timed.Update();
