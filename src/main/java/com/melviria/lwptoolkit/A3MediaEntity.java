@@ -293,7 +293,9 @@ public class A3MediaEntity extends A3MediaBaseObj {
 	public void AddInputHandler(A3MediaInputManager.InputEventHandler inputHandler) {
 		
 		// TODO: Prevent double-registration if possible.
-		inputHandlers.add(inputHandler);
+		synchronized(inputHandlers) {
+			inputHandlers.add(inputHandler);
+		}
 	}
 	
 	public void AddBehavior(A3MediaBehavior behavior) {
@@ -312,8 +314,10 @@ public class A3MediaEntity extends A3MediaBaseObj {
 	 */
 	public void ProcessInput(A3MediaInputManager.InputEvent event) {
 		
-		for (A3MediaInputManager.InputEventHandler handler : inputHandlers)
-			handler.HandleInputEvent(event);
+		synchronized(inputHandlers) {
+			for (A3MediaInputManager.InputEventHandler handler : inputHandlers)
+				handler.HandleInputEvent(event);
+		}
 	}
 	
 	/**

@@ -23,7 +23,9 @@ public class A3MediaEntityManager {
 	}
 	
 	public void AddEntity(A3MediaEntity entity) {
-		entities.add(entity);
+		synchronized(entities) {
+			entities.add(entity);
+		}
 	}
 	
 	/**

@@ -97,8 +97,10 @@ public class A3MediaInputManager implements GestureDetector.OnDoubleTapListener,
 	 */
 	public void Update() {
 		inputEvents.clear();
-		inputEvents.addAll(bufferEvents);
-		bufferEvents.clear();
+		synchronized(bufferEvents) {
+			inputEvents.addAll(bufferEvents);
+			bufferEvents.clear();
+		}
 	}
 
 	@Override

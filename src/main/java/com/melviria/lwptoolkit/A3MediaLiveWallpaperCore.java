@@ -130,9 +130,11 @@ public class A3MediaLiveWallpaperCore extends Thread {
 		renderRatios.ApplyI(rcCameraTranslated);
 
 		// handle all input events
-		for (A3MediaInputManager.InputEvent inputEvent : lwpEngine.GetInputManager().inputEvents) {
-			for (InputEventHandler inputEventHandler : globalInputHandlers) {
-				inputEventHandler.HandleInputEvent(inputEvent);
+		synchronized (globalInputHandlers) {
+			for (A3MediaInputManager.InputEvent inputEvent : lwpEngine.GetInputManager().inputEvents) {
+				for (InputEventHandler inputEventHandler : globalInputHandlers) {
+					inputEventHandler.HandleInputEvent(inputEvent);
+				}
 			}
 		}
 
@@ -154,8 +156,9 @@ public class A3MediaLiveWallpaperCore extends Thread {
 
 	public void Pause() {
 		WallpaperManager mWM = WallpaperManager.getInstance(A3MediaGlobalContextHolder.GlobalAppContext);
-		// backgroundImage must be set via SetBackgroundImage before Pause or Resume.
-		mWM.suggestDesiredDimensions(backgroundImage.GetBackgroundWidth(), backgroundImage.GetBackgroundHeight());
+		// Without a background, as before SetBackgroundImage, no size is suggested.
+		if (backgroundImage != null)
+			mWM.suggestDesiredDimensions(backgroundImage.GetBackgroundWidth(), backgroundImage.GetBackgroundHeight());
 
 		shouldWait = true;
 		synchronized (this) {
@@ -165,7 +168,8 @@ public class A3MediaLiveWallpaperCore extends Thread {
 
 	public void Resume() {
 		WallpaperManager mWM = WallpaperManager.getInstance(A3MediaGlobalContextHolder.GlobalAppContext);
-		mWM.suggestDesiredDimensions(backgroundImage.GetBackgroundWidth(), backgroundImage.GetBackgroundHeight());
+		if (backgroundImage != null)
+			mWM.suggestDesiredDimensions(backgroundImage.GetBackgroundWidth(), backgroundImage.GetBackgroundHeight());
 
 		shouldWait = false;
 		synchronized (this) {
@@ -333,7 +337,9 @@ public class A3MediaLiveWallpaperCore extends Thread {
 	}
 	
 	public void AddGlobalInputHandler(InputEventHandler inputHandler) {
-		globalInputHandlers.add(inputHandler);
+		synchronized (globalInputHandlers) {
+			globalInputHandlers.add(inputHandler);
+		}
 	}
 	
 	public Rect getCamera() {
@@ -367,7 +373,9 @@ public class A3MediaLiveWallpaperCore extends Thread {
 	}
 
 	public void AddTimer(A3MediaTimerCallback a3MediaTimerCallback) {
-		globalTimerCallbacks.add(a3MediaTimerCallback);
+		synchronized (globalTimerCallbacks) {
+			globalTimerCallbacks.add(a3MediaTimerCallback);
+		}
 	}
 
 }

@@ -100,8 +100,9 @@ public class A3MediaLiveWallpaperService extends WallpaperService {
 		@Override public void onSurfaceCreated(SurfaceHolder holder) 
 		{
 			super.onSurfaceCreated(holder);
-			// call on gameloop start, this will start our canvas thread
-			a3LWPcore.start();
+			// the first surface starts our canvas thread; a surface created again finds it running
+			if (a3LWPcore.getState() == Thread.State.NEW)
+				a3LWPcore.start();
 		}
 		
 		@Override public void onSurfaceDestroyed(SurfaceHolder holder) 

@@ -76,16 +76,16 @@ public class A3MediaResourceManager {
 		if ( !doStretchRatio )
 			return bitmapImage ;
 		
-		// stretch the image vertically to the display height when it is shorter
+		// stretch the image to the display height when it is shorter, keeping its aspect ratio
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display d = A3MediaConstants.Display;
 		d.getMetrics(metrics);
 		
 		if ( d.getHeight() > bitmapImage.getHeight() ) {
 			float fAspectRatio = (float)bitmapImage.getHeight()  / (float)bitmapImage.getWidth() ;
-			// Width works out to the original width: a 480x400 bitmap on an 800-high display gives
-			// a ratio of 0.833 and a width of 480, so the result is 480x800.
-			int nNewWidth = (int)((1.0f / fAspectRatio) * bitmapImage.getHeight());
+			// A 480x400 bitmap on an 800-high display gives a ratio of 0.833 and a width of 960,
+			// so the result is 960x800.
+			int nNewWidth = (int)((1.0f / fAspectRatio) * d.getHeight());
 			
 			Bitmap newImage = Bitmap.createScaledBitmap(bitmapImage, nNewWidth, d.getHeight(), true);
 			// The source bitmap is recycled, so only the scaled copy remains in use.

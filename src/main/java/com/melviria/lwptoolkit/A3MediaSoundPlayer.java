@@ -45,7 +45,7 @@ public class A3MediaSoundPlayer {
 
 		// play the sound if sound is enabled
 		if ( this.soundsEnabled ) {
-			float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 			// Play desired sound
 			soundPool.play(soundPoolMap.get(SoundRef),
@@ -60,7 +60,7 @@ public class A3MediaSoundPlayer {
 	public void PlayLoopedSound(String SoundRef) {
 		// play the sound if sound is enabled
 		if ( this.soundsEnabled ) {
-			float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 			// Play desired sound
 			soundPool.play(soundPoolMap.get(SoundRef),

@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +84,72 @@ public class ToolkitTest {
 		assertEquals(Arrays.asList("global InitialPress", "global TapUp", "global SingleTap",
 				"entity InitialPress", "entity TapUp", "entity SingleTap"), nextFrameEvents());
 		assertEquals(Arrays.asList(), nextFrameEvents());
+	}
+
+	/** Taps sent in bursts while the shown loop runs, each burst after a pass: each tap reaches the handlers. */
+	@Test
+	public void everyEventSentWhileTheLoopRunsIsHandled() throws Exception {
+		AtomicInteger taps = new AtomicInteger();
+		host.engine.AddGlobalInputHandler(event -> taps.incrementAndGet());
+		A3MediaInputManager input = host.engine.GetInputManager();
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0);
+		host.show(true);
+		int sent = 0;
+		for (int burst = 0; burst < 50 && host.core.isAlive(); burst++) {
+			host.awaitIdle(host.frames + 1);
+			for (int i = 0; i < 20000; i++, sent++) input.onSingleTapUp(up);
+		}
+		host.show(false);
+		host.frame();
+		assertEquals(sent, taps.get());
+	}
+
+	/** Opens to the main thread the first given passes of the core-thread callback that calls it, holding each 100 ms. */
+	private static class Window {
+		private final Semaphore open = new Semaphore(0);
+		private int passes;
+
+		Window(int passes) {
+			this.passes = passes;
+		}
+
+		void pass() {
+			if (passes-- > 0) {
+				open.release();
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+
+		void enter() throws Exception {
+			assertTrue(open.tryAcquire(5, TimeUnit.SECONDS));
+		}
+	}
+
+	/** A timer, handler or entity that the main thread adds while the core thread runs through that list waits for the pass to end. */
+	@Test
+	public void timersHandlersAndEntitiesAddedDuringAPassLeaveTheLoopRunning() throws Exception {
+		Window timers = new Window(1), handlers = new Window(1), entities = new Window(2);
+		host.engine.AddTimerCallback(new A3MediaTimerCallback(0.0f, source -> timers.pass()));
+		host.engine.AddGlobalInputHandler(event -> handlers.pass());
+		A3MediaEntity figure = entity("img1", 10, 10);
+		figure.AddInputHandler(event -> entities.pass());
+		host.show(true);
+		timers.enter();
+		host.engine.AddTimerCallback(new A3MediaTimerCallback(0.0f, source -> { }));
+		host.touch(MotionEvent.ACTION_DOWN, 1, 1);
+		handlers.enter();
+		host.engine.AddGlobalInputHandler(event -> { });
+		entities.enter();
+		entity("img2", 10, 10);
+		host.touch(MotionEvent.ACTION_UP, 1, 1);
+		entities.enter();
+		figure.AddInputHandler(event -> { });
+		host.awaitIdle(host.frames + 2);
+		assertTrue(host.core.isAlive());
 	}
 
 	@Test
@@ -408,7 +476,7 @@ public class ToolkitTest {
 
 		A3MediaResourceManager.MapResource(R.drawable.img2, A3MediaResource.A3ResourceTypes.BITMAP, "moon_bkg_img");
 		Bitmap stretched = A3MediaResourceManager.LoadNamedBitmap("moon_bkg_img");
-		assertEquals(64, stretched.getWidth());
+		assertEquals(626, stretched.getWidth());
 		assertEquals(470, stretched.getHeight());
 
 		A3MediaResourceManager.MapResource(R.xml.wallpaper, A3MediaResource.A3ResourceTypes.XML, "settings");

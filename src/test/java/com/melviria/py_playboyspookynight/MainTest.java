@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import com.melviria.lwptoolkit.A3MediaAnimation;
 import com.melviria.lwptoolkit.A3MediaEntity;
 import com.melviria.lwptoolkit.A3MediaLiveWallpaperCore;
+import com.melviria.lwptoolkit.A3MediaLiveWallpaperService;
 import com.melviria.lwptoolkit.A3MediaObjStore;
 import com.melviria.lwptoolkit.A3MediaResourceManager;
 
@@ -83,6 +84,11 @@ public class MainTest {
 		Thread.sleep(150);
 		host.frame();
 		assertTrue(host.drawn().endsWith(frameDrawn(2, 448, 376)));
+		// Android may destroy the surface and create it again for the same engine; the same loop draws on.
+		host.engine.onSurfaceDestroyed(host.engine.getSurfaceHolder());
+		host.engine.onSurfaceCreated(host.engine.getSurfaceHolder());
+		host.frame();
+		assertTrue(host.drawn().endsWith(frameDrawn(2, 448, 376)));
 	}
 
 	@Test
@@ -98,6 +104,12 @@ public class MainTest {
 		assertTrue(host.frames >= hidden + 3);
 		host.destroy();
 		assertFalse(host.core.isAlive());
+		// The toolkit's own wallpaper has no background, and is shown and hidden all the same.
+		host = new WallpaperHost(A3MediaLiveWallpaperService.class);
+		host.show(true);
+		host.awaitIdle(host.frames + 3);
+		host.show(false);
+		assertTrue(host.core.isAlive());
 	}
 
 	/** A launcher that wants a world half the background's size halves the render ratios too. */
