@@ -66,12 +66,12 @@ public class A3MediaInputManager implements GestureDetector.OnDoubleTapListener,
     private float[] remappedR = new float[16];
     private float[] orientation = new float[4];
 	
-	public A3MediaInputManager(A3MediaLiveWallpaperService.A3MediaLiveWallpaperEngine uwNTEngine, Context context, SensorManager smgr) {
+	public A3MediaInputManager(A3MediaLiveWallpaperService.A3MediaLiveWallpaperEngine wallpaperEngine, Context context, SensorManager smgr) {
 		gestureDetector = new GestureDetector(context, this);
 		gestureDetector.setOnDoubleTapListener(this);
 		scaleDetector = new A3MediaScaleGestureDetector(context, this);
 
-		engine = uwNTEngine;
+		engine = wallpaperEngine;
 
 		inputEvents = new ArrayList<InputEvent>();
 		bufferEvents = new ArrayList<InputEvent>();

@@ -116,8 +116,8 @@ public class A3MediaLiveWallpaperCore extends Thread {
 				}
 			}
 			
-			for (A3MediaTimerCallback removeEntity : _removeList) {
-				globalTimerCallbacks.remove(removeEntity);
+			for (A3MediaTimerCallback removeTimer : _removeList) {
+				globalTimerCallbacks.remove(removeTimer);
 			}
 		}
 	}
@@ -177,13 +177,13 @@ public class A3MediaLiveWallpaperCore extends Thread {
 		}
 	}
 
-	public A3MediaLiveWallpaperCore(A3MediaLiveWallpaperService.A3MediaLiveWallpaperEngine uwNTEngine,
+	public A3MediaLiveWallpaperCore(A3MediaLiveWallpaperService.A3MediaLiveWallpaperEngine wallpaperEngine,
 			SurfaceHolder _surfaceHolder, Context context) {
 
 		globalInputHandlers = new ArrayList<InputEventHandler>();
 		globalTimerCallbacks = new ArrayList<A3MediaTimerCallback>();
 		surfaceHolder = _surfaceHolder;
-		lwpEngine = uwNTEngine;
+		lwpEngine = wallpaperEngine;
 		entityManager = new A3MediaEntityManager(lwpEngine.GetInputManager(), this);
 
 		applicationContext = context;

@@ -75,9 +75,9 @@ public class A3MediaTransition {
 			imageDestination.x = entity.position.x - (this.image.GetWidth() * (this.currentTransitionTime/this.transitionTime));
 			this.image.SetPosition(imageDestination);
 			
-			PointF image1Destination = new PointF(this.entity.position.x + this.image.GetWidth(), this.entity.position.y);
-			image1Destination.x = (this.entity.position.x + this.image.GetWidth()) - (this.image2.GetWidth() * (this.currentTransitionTime/this.transitionTime));
-			this.image2.SetPosition(image1Destination);
+			PointF image2Destination = new PointF(this.entity.position.x + this.image.GetWidth(), this.entity.position.y);
+			image2Destination.x = (this.entity.position.x + this.image.GetWidth()) - (this.image2.GetWidth() * (this.currentTransitionTime/this.transitionTime));
+			this.image2.SetPosition(image2Destination);
 			
 			break;
 		case ALPHA:
