@@ -84,11 +84,11 @@ public class A3MediaImage {
 	}
 	
 	public int GetWidth() {
-		return (int)((sprite != null) ? sprite.getWidth() : 0);
+		return (sprite != null) ? sprite.getWidth() : 0;
 	}
 	
 	public int GetHeight() {
-		return (int)((sprite != null) ? sprite.getHeight() : 0);
+		return (sprite != null) ? sprite.getHeight() : 0;
 	}
 	
 	/**

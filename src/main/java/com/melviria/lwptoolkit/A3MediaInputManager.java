@@ -35,7 +35,7 @@ public class A3MediaInputManager implements GestureDetector.OnDoubleTapListener,
 	public class InputEvent {
 		public InputEventType type;
 		public MotionEvent[] events = new MotionEvent[2];
-		public SensorEvent snsrEvents;;
+		public SensorEvent snsrEvents;
 		public float floatDataX, floatDataY;
 		public A3MediaScaleGestureDetector scaler;
 		

@@ -300,8 +300,6 @@ public class A3MediaLiveWallpaperCore extends Thread {
 	    display.getMetrics(metrics);
 	    
 	    int hOffset = 0;
-	    display.getHeight();
-	    backgroundImage.GetBackgroundHeight();
 	    
 	    mWM.suggestDesiredDimensions(backgroundImage.GetBackgroundWidth(), backgroundImage.GetBackgroundHeight() + hOffset);
 		

@@ -15,10 +15,10 @@ public class A3MediaRenderRatios {
 	 */
 	public void SetRatios(Rect rcWorld, float backgroundWidth, float backgroundHeight) {
 		// to preserve aspect ratio of the objects, we need the ratio
-		xRatio = Math.min(rcWorld.width(), backgroundWidth) / Math.max(rcWorld.width(), backgroundWidth);;
-		yRatio = Math.min(rcWorld.height(), backgroundHeight) / Math.max(rcWorld.height(), backgroundHeight);;
+		xRatio = Math.min(rcWorld.width(), backgroundWidth) / Math.max(rcWorld.width(), backgroundWidth);
+		yRatio = Math.min(rcWorld.height(), backgroundHeight) / Math.max(rcWorld.height(), backgroundHeight);
 	
-		xRatioD = Math.max(rcWorld.width(), backgroundWidth) / Math.min(rcWorld.width(), backgroundWidth);;
+		xRatioD = Math.max(rcWorld.width(), backgroundWidth) / Math.min(rcWorld.width(), backgroundWidth);
 		yRatioD = Math.max(rcWorld.height(), backgroundHeight) / Math.min(rcWorld.height(), backgroundHeight);
 		
 	}
