@@ -302,7 +302,7 @@ public class A3MediaInputManager implements GestureDetector.OnDoubleTapListener,
             
             if (diffEventTime > TILT_EVENT_INTERVAL) {
                 // roll stays 0 if no accelerometer reading exists yet or getRotationMatrix fails.
-                // That lands in the dead zone, so no event is sent, but the timestamp at 309 still
+                // That lands in the dead zone, so no event is sent, but the timestamp below still
                 // resets.
                 float roll = 0.0f;
                 
@@ -314,8 +314,8 @@ public class A3MediaInputManager implements GestureDetector.OnDoubleTapListener,
                     }
                 }
                 
-                // Both +15 and -15 fall through every branch, so any roll in [-15, 15] sends
-                // nothing.
+                // +15 lands in the dead zone and -15 falls through every branch, so any roll in
+                // [-15, 15] sends nothing.
                 if (roll <= 15 && roll > -15) {
                     // within the dead zone, no tilt
                 } else if (roll < -15) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The toolkit's public calls, T1 to T8, made by a wallpaper built on it (Main), then the rules they rest on. */
+/** The toolkit's public calls, made by a wallpaper built on it (Main), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitTest {
 	private WallpaperHost host;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The wallpaper's jobs, W1 to W7, with Main run as Android runs it. */
+/** The wallpaper's jobs, with Main run as Android runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private static final String BKG = "Bitmap for resource:com.melviria.py_playboyspookynight:drawable/bkg at (0,0) with height=470 and width=320 taken from ";
